@@ -1,0 +1,50 @@
+package es.torsania.managerwechat;
+
+import android.os.AsyncTask;
+
+import java.io.DataOutputStream;
+
+class DeleteTask extends AsyncTask {
+    final MainActivity activity;
+    private String[] commands;
+
+    public DeleteTask(MainActivity activity,String[] commands) {
+        this.activity = activity;
+        this.commands = commands;
+    }
+
+    // Writes each command to the shell process, then exits and waits for it
+    protected String runCommands(String... urlString) {
+        String message = null;
+        try {
+            Process localProcess = Runtime.getRuntime().exec("");
+            DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
+            for (String line : commands) {
+                localDataOutputStream.writeBytes(line + "\n");
+            }
+            localDataOutputStream.writeBytes("exit\n");
+            localDataOutputStream.flush();
+            localProcess.waitFor();
+            message = "";
+
+
+        } catch (Exception localException) {
+
+        }
+
+        return message;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] urlString) {
+        return runCommands((String[]) urlString);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        activity.killTargetApp();
+    }
+
+}

@@ -1,0 +1,4 @@
+package es.torsania.managerwechat.users;
+
+class UserListPlaceholder {
+}
