@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melnykov.fab.FloatingActionButton;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
@@ -108,12 +109,12 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
     public static boolean isRooted() {
         boolean exito=true;
         try {
-            Process localProcess = Runtime.getRuntime().exec("");
+            Process localProcess = Runtime.getRuntime().exec("su");
             DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
             DataInputStream localDataInputStream = new DataInputStream(localProcess.getInputStream());
             boolean otro = false;
             if ((localDataOutputStream != null) && (localDataInputStream != null)) {
-                localDataOutputStream.writeBytes("");
+                localDataOutputStream.writeBytes("id\n");
                 localDataOutputStream.flush();
                 String str = localDataInputStream.readLine();
                 if (str == null) {
@@ -408,9 +409,9 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
                 setTranslucentStatus(true);
             }
 
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.material_teal_700);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.material_teal_700);
 
             try {
                 ViewConfiguration config = ViewConfiguration.get(this);
