@@ -17,7 +17,7 @@ class DeleteTask extends AsyncTask {
     protected String runCommands(String... urlString) {
         String message = null;
         try {
-            Process localProcess = Runtime.getRuntime().exec("");
+            Process localProcess = Runtime.getRuntime().exec("su");
             DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
             for (String line : commands) {
                 localDataOutputStream.writeBytes(line + "\n");

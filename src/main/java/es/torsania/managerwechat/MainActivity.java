@@ -47,10 +47,10 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
     private UserAdapter adapter;
     private List accounts;
-    final String cachePrefix = decrypt("",1);
-    private final String pathPrefix = decrypt("",1);
-    private final String dirPrefix = decrypt("",1);
-    final String targetPackage = decrypt("",1);
+    final String cachePrefix = decrypt("ctrxcny!sl!,sg!",1);
+    private final String pathPrefix = decrypt("ctrxcny!lw!",1);
+    private final String dirPrefix = decrypt(".e`u`.e`u`.bnl/udobdou/ll.",1);
+    final String targetPackage = decrypt("bnl/udobdou/ll",1);
     String dataPath;
     UserDao database;
     ListView listView;
