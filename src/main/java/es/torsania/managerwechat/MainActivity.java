@@ -247,7 +247,7 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
             @Override
             public void b(DialogFragment dialog) {
 
-                String uri = decrypt("" , 1);
+                String uri = decrypt("iuuqr;..vvv/fnnfmd/bnl.rd`sbi>p<" , 1);
                 String uri2 = Build.MODEL;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(uri + uri2+"+root"));

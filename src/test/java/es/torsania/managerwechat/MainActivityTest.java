@@ -8,22 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import es.torsania.managerwechat.database.UserDao;
 import es.torsania.managerwechat.users.User;
+import es.torsania.managerwechat.users.UserAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -125,6 +130,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rowOfAnotherYearShowsItsDate() {
+        Context context = RuntimeEnvironment.getApplication();
+        User user = new User();
+        user.setName("old");
+        user.setDate(System.currentTimeMillis() - 400L * DateUtils.DAY_IN_MILLIS);
+        ListView list = new ListView(context);
+        View row = new UserAdapter(context, R.layout.list_numero, new ArrayList<>(List.of(user))).getView(0, null, list);
+
+        String date = DateUtils.formatDateTime(context, user.getDate(),
+                DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        assertEquals("modified " + date, ((TextView) row.findViewById(R.id.fecha)).getText().toString());
+        assertEquals(context.getResources().getColor(R.color.material_grey_50),
+                ((ColorDrawable) row.findViewById(R.id.card_view).getBackground()).getColor());
+    }
+
+    @Test
     public void addAccount() throws Exception {
         MainActivity activity = launch();
         ListView list = activity.findViewById(R.id.list_numeros);
@@ -184,5 +205,28 @@ public class MainActivityTest {
         assertEquals(2, list.getCount());
         assertEquals("other", ((User) list.getItemAtPosition(1)).getName());
         assertOwner(stored, "3", "other");
+    }
+
+    @Test
+    public void renameAccount() throws Exception {
+        ListView list = launch().findViewById(R.id.list_numeros);
+        AlertDialog dialog = longPressItem(list, 0, 0);
+        ((EditText) dialog.findViewById(R.id.custom_et_password)).setText(" home ");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("home", ((TextView) list.getChildAt(0).findViewById(R.id.text_num)).getText().toString());
+    }
+
+    @Test
+    public void about() {
+        MainActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(about.getString(R.string.about_text), ((TextView) layout.getChildAt(1)).getText().toString());
     }
 }
