@@ -1,6 +1,7 @@
 package es.torsania.managerwechat;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.DataOutputStream;
 
@@ -45,6 +46,13 @@ class DeleteTask extends AsyncTask {
     {
         super.onPreExecute();
         activity.killTargetApp();
+    }
+
+    @Override
+    protected void onPostExecute(Object message) {
+        if (message == null) {
+            Toast.makeText(MainActivity.appContext, MainActivity.appContext.getString(R.string.obtener_su), Toast.LENGTH_LONG).show();
+        }
     }
 
 }

@@ -46,6 +46,11 @@ class MoveDataTask extends AsyncTask{
             activity.progressView.b();
             activity.listView.setEnabled(true);
             activity.addButton.setEnabled(true);
+        } else {
+            Toast.makeText(MainActivity.appContext, MainActivity.appContext.getString(R.string.obtener_su), Toast.LENGTH_LONG).show();
+            activity.progressView.b();
+            activity.listView.setEnabled(true);
+            activity.addButton.setEnabled(true);
         }
     }
 
