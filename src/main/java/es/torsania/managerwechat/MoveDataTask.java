@@ -43,15 +43,12 @@ class MoveDataTask extends AsyncTask{
             activity.killTargetApp();
             Toast.makeText(MainActivity.appContext, activity.selectedName, Toast.LENGTH_LONG).show();
             activity.showAdThenLaunch();
-            activity.progressView.b();
-            activity.listView.setEnabled(true);
-            activity.addButton.setEnabled(true);
         } else {
             Toast.makeText(MainActivity.appContext, MainActivity.appContext.getString(R.string.obtener_su), Toast.LENGTH_LONG).show();
-            activity.progressView.b();
-            activity.listView.setEnabled(true);
-            activity.addButton.setEnabled(true);
         }
+        activity.progressView.b();
+        activity.listView.setEnabled(true);
+        activity.addButton.setEnabled(true);
     }
 
     protected void onTaskProgress(Integer[] number) {
