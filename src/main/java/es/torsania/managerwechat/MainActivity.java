@@ -47,9 +47,9 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
     private UserAdapter adapter;
     private List accounts;
-    final String cachePrefix = decrypt("ctrxcny!sl!,sg!",1);
-    private final String pathPrefix = decrypt("ctrxcny!lw!",1);
-    private final String dirPrefix = decrypt(".e`u`.e`u`.bnl/udobdou/ll.",1);
+    final String removeCommand = decrypt("ctrxcny!sl!,sg!",1);
+    private final String moveCommand = decrypt("ctrxcny!lw!",1);
+    private final String targetDataDir = decrypt(".e`u`.e`u`.bnl/udobdou/ll.",1);
     final String targetPackage = decrypt("bnl/udobdou/ll",1);
     String dataPath;
     UserDao database;
@@ -86,21 +86,21 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
     private void moveAccountData(String userId) {
         String[] commands = new String[]{
-                pathPrefix + dirPrefix + "MicroMsg " + dataPath + "MicroMsg" + currentId,
-                pathPrefix + dirPrefix + "app_cache " + dataPath + "app_cache" + currentId,
-                pathPrefix + dirPrefix + "app_dex " + dataPath + "app_dex" + currentId,
-                pathPrefix + dirPrefix + "app_lib " + dataPath + "app_lib" + currentId,
-                pathPrefix + dirPrefix + "app_recover_lib " + dataPath + "app_recover_lib" + currentId,
-                pathPrefix + dirPrefix + "files " + dataPath + "files" + currentId,
-                pathPrefix + dirPrefix + "shared_prefs " + dataPath + "shared_prefs" + currentId,
-                cachePrefix + dirPrefix + "cache ",
-                pathPrefix + dataPath + "MicroMsg" + userId + "  " + dirPrefix + "MicroMsg",
-                pathPrefix + dataPath + "app_cache" + userId + " " + dirPrefix + "app_cache",
-                pathPrefix + dataPath + "app_dex" + userId + " " + dirPrefix + "app_dex",
-                pathPrefix + dataPath + "app_lib" + userId + " " + dirPrefix + "app_lib",
-                pathPrefix + dataPath + "app_recover_lib" + userId + " " + dirPrefix + "app_recover_lib",
-                pathPrefix + dataPath + "files" + userId + " " + dirPrefix + "files",
-                pathPrefix + dataPath + "shared_prefs" + userId + " " + dirPrefix + "shared_prefs"
+                moveCommand + targetDataDir + "MicroMsg " + dataPath + "MicroMsg" + currentId,
+                moveCommand + targetDataDir + "app_cache " + dataPath + "app_cache" + currentId,
+                moveCommand + targetDataDir + "app_dex " + dataPath + "app_dex" + currentId,
+                moveCommand + targetDataDir + "app_lib " + dataPath + "app_lib" + currentId,
+                moveCommand + targetDataDir + "app_recover_lib " + dataPath + "app_recover_lib" + currentId,
+                moveCommand + targetDataDir + "files " + dataPath + "files" + currentId,
+                moveCommand + targetDataDir + "shared_prefs " + dataPath + "shared_prefs" + currentId,
+                removeCommand + targetDataDir + "cache ",
+                moveCommand + dataPath + "MicroMsg" + userId + "  " + targetDataDir + "MicroMsg",
+                moveCommand + dataPath + "app_cache" + userId + " " + targetDataDir + "app_cache",
+                moveCommand + dataPath + "app_dex" + userId + " " + targetDataDir + "app_dex",
+                moveCommand + dataPath + "app_lib" + userId + " " + targetDataDir + "app_lib",
+                moveCommand + dataPath + "app_recover_lib" + userId + " " + targetDataDir + "app_recover_lib",
+                moveCommand + dataPath + "files" + userId + " " + targetDataDir + "files",
+                moveCommand + dataPath + "shared_prefs" + userId + " " + targetDataDir + "shared_prefs"
 
         };
         new MoveDataTask(this, commands).execute(new String[0]);
@@ -189,14 +189,14 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
     final void wipeData() {
         String[] commands = new String[]{
-                pathPrefix + dirPrefix + "MicroMsg " + dataPath + "MicroMsg" + currentId,
-                pathPrefix + dirPrefix + "app_cache " + dataPath + "app_cache" + currentId,
-                pathPrefix + dirPrefix + "app_dex " + dataPath + "app_dex" + currentId,
-                pathPrefix + dirPrefix + "app_lib " + dataPath + "app_lib" + currentId,
-                pathPrefix + dirPrefix + "app_recover_lib " + dataPath + "app_recover_lib" + currentId,
-                pathPrefix + dirPrefix + "files " + dataPath + "files" + currentId,
-                pathPrefix + dirPrefix + "shared_prefs " + dataPath + "shared_prefs" + currentId,
-                cachePrefix + dirPrefix + "cache ",
+                moveCommand + targetDataDir + "MicroMsg " + dataPath + "MicroMsg" + currentId,
+                moveCommand + targetDataDir + "app_cache " + dataPath + "app_cache" + currentId,
+                moveCommand + targetDataDir + "app_dex " + dataPath + "app_dex" + currentId,
+                moveCommand + targetDataDir + "app_lib " + dataPath + "app_lib" + currentId,
+                moveCommand + targetDataDir + "app_recover_lib " + dataPath + "app_recover_lib" + currentId,
+                moveCommand + targetDataDir + "files " + dataPath + "files" + currentId,
+                moveCommand + targetDataDir + "shared_prefs " + dataPath + "shared_prefs" + currentId,
+                removeCommand + targetDataDir + "cache ",
         };
         new MoveDataTask(this, commands).execute(new String[0]);
     }
@@ -330,13 +330,13 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
                         database.deleteUser(selectedUserI);
                         refreshList();
                         String commands[] = new String[]{
-                                cachePrefix + dataPath + "MicroMsg" + selectedUserI,
-                                cachePrefix + dataPath + "app_cache" + selectedUserI,
-                                cachePrefix + dataPath + "app_dex" + selectedUserI,
-                                cachePrefix + dataPath + "app_lib" + selectedUserI,
-                                cachePrefix + dataPath + "app_recover_lib" + selectedUserI,
-                                cachePrefix + dataPath + "files" + selectedUserI,
-                                cachePrefix + dataPath + "shared_prefs" + selectedUserI,
+                                removeCommand + dataPath + "MicroMsg" + selectedUserI,
+                                removeCommand + dataPath + "app_cache" + selectedUserI,
+                                removeCommand + dataPath + "app_dex" + selectedUserI,
+                                removeCommand + dataPath + "app_lib" + selectedUserI,
+                                removeCommand + dataPath + "app_recover_lib" + selectedUserI,
+                                removeCommand + dataPath + "files" + selectedUserI,
+                                removeCommand + dataPath + "shared_prefs" + selectedUserI,
 
                         };
                         new DeleteTask(MainActivity.this, commands).execute(new String[0]);
