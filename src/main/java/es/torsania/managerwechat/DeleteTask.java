@@ -15,7 +15,7 @@ class DeleteTask extends AsyncTask {
     }
 
     // Writes each command to the shell process, then exits and waits for it
-    protected String runCommands(String... urlString) {
+    protected String runCommands(String... params) {
         String message = null;
         try {
             Process localProcess = Runtime.getRuntime().exec("su");
@@ -37,8 +37,8 @@ class DeleteTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] urlString) {
-        return runCommands((String[]) urlString);
+    protected Object doInBackground(Object[] params) {
+        return runCommands((String[]) params);
     }
 
     @Override

@@ -112,26 +112,26 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
             Process localProcess = Runtime.getRuntime().exec("su");
             DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
             DataInputStream localDataInputStream = new DataInputStream(localProcess.getInputStream());
-            boolean otro = false;
+            boolean salir = false;
             if ((localDataOutputStream != null) && (localDataInputStream != null)) {
                 localDataOutputStream.writeBytes("id\n");
                 localDataOutputStream.flush();
                 String str = localDataInputStream.readLine();
                 if (str == null) {
-                    otro = false;
+                    salir = false;
                     Toast.makeText(appContext,appContext.getString(R.string.obtener_su), Toast.LENGTH_LONG).show();
                     exito=false;
                 } else {
                     if (true == str.contains("uid=0")) {
-                        otro = true;
+                        salir = true;
                     } else {
-                        otro = true;
+                        salir = true;
                         exito=false;
                     }
 
                 }
 
-                if (otro) {
+                if (salir) {
                     localDataOutputStream.writeBytes("exit\n");
                     localDataOutputStream.flush();
                 }
@@ -146,14 +146,14 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
     }
 
     public static boolean hasBusybox() {
-        boolean localProcess;
+        boolean exito;
         try {
             Runtime.getRuntime().exec("busybox");
-            localProcess = true;
+            exito = true;
         } catch (Exception e) {
-            localProcess = false;
+            exito = false;
         }
-        return localProcess;
+        return exito;
     }
 
     final void showAdThenLaunch() {
@@ -175,12 +175,10 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
     final void killTargetApp() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
-        int pid = -1;
-        for (ActivityManager.RunningAppProcessInfo pids2 : pids) {
-            if (pids2.processName.equals(targetPackage)) {
-                pid = pids2.pid;
-                android.os.Process.killProcess(pid);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+            if (processInfo.processName.equals(targetPackage)) {
+                android.os.Process.killProcess(processInfo.pid);
                 am.killBackgroundProcesses(targetPackage);
                 break;
             }
@@ -248,9 +246,8 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
             public void b(DialogFragment dialog) {
 
                 String uri = decrypt("iuuqr;..vvv/fnnfmd/bnl.rd`sbi>p<" , 1);
-                String uri2 = Build.MODEL;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(uri + uri2+"+root"));
+                i.setData(Uri.parse(uri + Build.MODEL + "+root"));
                 startActivity(i);
                 super.b(dialog);
             }
@@ -322,21 +319,21 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
                         .a(R.layout.layout_dialog_custom);
                 break;
             case 1:
-                final int selectedPosi = info.position;
-                final int selectedUserI = ((User) accounts.get(selectedPosi)).getUserId();
+                final int deletedPosition = info.position;
+                final int deletedUserId = ((User) accounts.get(deletedPosition)).getUserId();
                 builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
                     @Override
                     public void a(DialogFragment dialog) {
-                        database.deleteUser(selectedUserI);
+                        database.deleteUser(deletedUserId);
                         refreshList();
                         String commands[] = new String[]{
-                                removeCommand + dataPath + "MicroMsg" + selectedUserI,
-                                removeCommand + dataPath + "app_cache" + selectedUserI,
-                                removeCommand + dataPath + "app_dex" + selectedUserI,
-                                removeCommand + dataPath + "app_lib" + selectedUserI,
-                                removeCommand + dataPath + "app_recover_lib" + selectedUserI,
-                                removeCommand + dataPath + "files" + selectedUserI,
-                                removeCommand + dataPath + "shared_prefs" + selectedUserI,
+                                removeCommand + dataPath + "MicroMsg" + deletedUserId,
+                                removeCommand + dataPath + "app_cache" + deletedUserId,
+                                removeCommand + dataPath + "app_dex" + deletedUserId,
+                                removeCommand + dataPath + "app_lib" + deletedUserId,
+                                removeCommand + dataPath + "app_recover_lib" + deletedUserId,
+                                removeCommand + dataPath + "files" + deletedUserId,
+                                removeCommand + dataPath + "shared_prefs" + deletedUserId,
 
                         };
                         new DeleteTask(MainActivity.this, commands).execute(new String[0]);
@@ -474,9 +471,9 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
 
         killTargetApp();
 
-        User numero = (User) parent.getItemAtPosition(position);
-        String userId = Integer.toString(numero.getUserId());
-        selectedName = numero.getName();
+        User user = (User) parent.getItemAtPosition(position);
+        String userId = Integer.toString(user.getUserId());
+        selectedName = user.getName();
         currentId = database.getActiveUserId();
         database.deactivateAll();
         moveAccountData(userId);

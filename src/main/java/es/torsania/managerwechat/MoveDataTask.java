@@ -17,7 +17,7 @@ class MoveDataTask extends AsyncTask{
     }
 
     // Writes each command to the shell process, then exits and waits for it
-    protected String runCommands(String... urlString) {
+    protected String runCommands(String... params) {
         String message = null;
         try {
             Process localProcess = Runtime.getRuntime().exec("su");
@@ -57,8 +57,8 @@ class MoveDataTask extends AsyncTask{
     }
 
     @Override
-    protected Object doInBackground(Object[] urlString) {
-        return runCommands((String[]) urlString);
+    protected Object doInBackground(Object[] params) {
+        return runCommands((String[]) params);
     }
 
     @Override

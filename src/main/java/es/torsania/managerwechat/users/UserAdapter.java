@@ -72,7 +72,7 @@ public class UserAdapter extends ArrayAdapter {
 		         convertView = inflater.inflate(R.layout.list_numero, null);
 
 		         holder = new UserViewHolder(this);
-		         holder.numberText = (TextView)convertView.findViewById(R.id.text_num);
+		         holder.nameText = (TextView)convertView.findViewById(R.id.text_num);
 		         holder.idText = (TextView)convertView.findViewById(R.id.text_id);
 		         holder.dateText = (TextView)convertView.findViewById(R.id.fecha);
 		         holder.cardView = (CardView)convertView.findViewById(R.id.card_view);
@@ -91,7 +91,7 @@ public class UserAdapter extends ArrayAdapter {
 		      String date = String.format(context.getString(R.string.mofidi), formatDate(user.getDate()));
 		      
 		      holder.dateText.setText(date);
-		      holder.numberText.setText(user.getName());
+		      holder.nameText.setText(user.getName());
 		      holder.idText.setText(Integer.toString(user.getUserId()));
 
 		      return convertView;

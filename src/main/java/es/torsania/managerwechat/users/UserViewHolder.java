@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 class UserViewHolder {
 	   final UserAdapter adapter;
-	   TextView numberText;
+	   TextView nameText;
 	   TextView idText;
 	   TextView dateText;
 	   CardView cardView;
