@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -71,7 +72,7 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
         return String.valueOf(letra);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -203,7 +204,7 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
             protected void a(com.rey.material.app.Dialog dialog) {
-                dialog.a(-1, -2);
+                dialog.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
 
@@ -297,7 +298,7 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
                 builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
                     @Override
                     protected void a(com.rey.material.app.Dialog dialog) {
-                        dialog.a(-1, -2);
+                        dialog.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
 
                     @Override
@@ -402,7 +403,7 @@ public class MainActivity extends q implements AdapterView.OnItemClickListener {
             addButton.setOnClickListener(new AddButtonListener(this));
 
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setTranslucentStatus(true);
             }
 
